@@ -35,7 +35,7 @@ import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.forum.Account;
-import com.wellaren.fragment.BaseFragment;
+import com.wellaren.forum.BaseFragment;
 import com.wellaren.manager.SessionStore;
 import com.wellaren.task.AsyncTaskBase;
 import com.wellaren.util.ColorUtils;
@@ -481,7 +481,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			items = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
 
 			// Rows are added in a fixed order: sign in, sign up, messages, conversations, profile,
-			// sign out. A guest sees only the first two. A signed-in user sees only the rest.
+			// settings, sign out. A guest sees only the first two. A signed-in user sees only the rest.
 			if (!account.isSignedIn()) {
 				AccountItem ai = new AccountItem(this);
 				ai.label = getString(R.string.sign_in);
@@ -522,6 +522,14 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				ai.label = getString(R.string.profile);
 				ai.key = "PROFILE";
 				ai.iconRes = R.drawable.ic_account_circle_grey600_48dp;
+				items.add(ai);
+			}
+
+			if (account.isSignedIn()) {
+				AccountItem ai = new AccountItem(this);
+				ai.label = getString(R.string.settings);
+				ai.key = "SETTINGS";
+				ai.iconRes = R.drawable.ic_view_list_grey600_18dp;
 				items.add(ai);
 			}
 

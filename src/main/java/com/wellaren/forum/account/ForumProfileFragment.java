@@ -193,28 +193,28 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
             SessionStore.ServiceResult<ForumProfile> serviceResult = null;
             try {
                 // Forum config is loaded on demand before the profile request.
-                if (moduleSetting.forumConfig == null) {
-                    applicationContext.forumManager.loadForumConfig(moduleId);
+                if (moduleSetting.forumInfo == null) {
+                    applicationContext.sessionStore.loadForumInfo(moduleId);
                 }
                 if (userName == null && userId == null) {
                     // No user given: show the profile of the signed-in user
-                    if (moduleSetting.currentUser == null) {
+                    if (moduleSetting.user == null) {
                         // Logs in with the stored credentials only when no session exists. The
                         // current user is then loaded so its name and ID are known.
-                        if (!applicationContext.forumManager.hasSession()) {
-                            String loginName = applicationContext.credentialManager.getUserName(moduleSetting);
-                            String password = applicationContext.credentialManager.getPassword(moduleSetting);
-                            applicationContext.forumManager.login(loginName, password);
+                        if (!applicationContext.sessionStore.hasCredentials()) {
+                            String loginName = applicationContext.credentialStore.getUserName(moduleSetting);
+                            String password = applicationContext.credentialStore.getPassword(moduleSetting);
+                            applicationContext.sessionStore.setCredentials(loginName, password);
                         }
-                        applicationContext.forumManager.loadCurrentUser(moduleId);
+                        applicationContext.sessionStore.loadUser(moduleId);
                     }
                     // If sign-in still failed, no request is made and null is returned.
                     if (moduleSetting.isSignedIn()) {
-                        serviceResult = applicationContext.forumManager.getUserProfile(moduleId, moduleSetting.currentUser.userName, moduleSetting.currentUser.userId);
+                        serviceResult = applicationContext.sessionStore.getUserProfile(moduleId, moduleSetting.user.userName, moduleSetting.user.userId);
                     }
                 } else {
                     // Either value may be null; both are passed as given.
-                    serviceResult = applicationContext.forumManager.getUserProfile(moduleId, userName, userId);
+                    serviceResult = applicationContext.sessionStore.getUserProfile(moduleId, userName, userId);
                 }
             } catch (Exception e) {
                 ErrorLogger.log(e);
@@ -266,7 +266,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         if (arguments.containsKey("ARG_USER_ID")) {
             this.userId = arguments.getString("ARG_USER_ID");
         }
-        this.moduleSetting = this.applicationContext.forumManager.getAccount(this.moduleId);
+        this.moduleSetting = this.applicationContext.sessionStore.getAccount(this.moduleId);
         // Both views are hidden until the first load decides which one to show.
         this.statsCard = (CardViewNative) getActivity().findViewById(R.id.card_profile_stats);
         this.statsCard.setVisibility(8);
@@ -299,6 +299,9 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         super.onCreateOptionsMenu(menu, menuInflater);
         menuInflater.inflate(R.menu.forum_profile_option_menu, menu);
         try {
+            SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+            searchView.setOnQueryTextListener(this);
+            searchView.setOnCloseListener(this);
             MenuItem findItem = menu.findItem(R.id.menu_refresh);
             // -1 is Color.WHITE, so a bar that needs white text gets the white refresh icon and
             // any other bar the black one. A config colour that cannot be parsed is logged and the
@@ -325,7 +328,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         switch (menuItem.getItemId()) {
             case R.id.menu_refresh:
                 // Reload only when no load is still running
-                if (this.loadTask == null || this.loadTask.status == AsyncTaskBase.TaskStatus.FINISHED) {
+                if (this.loadTask == null || this.loadTask.status == AsyncTaskBase.Status.FINISHED) {
                     this.loadTask = new LoadProfileTask();
                     this.loadTask.execute(new Void[0]);
                     break;

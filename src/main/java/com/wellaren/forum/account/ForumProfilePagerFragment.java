@@ -116,7 +116,7 @@ public final class ForumProfilePagerFragment extends BaseFragment {
             this.moduleId = args.getLong("ARG_MODULE_ID");
             this.userName = args.getString("ARG_USER_NAME");
             this.userId = args.getString("ARG_USER_ID");
-            this.moduleSetting = this.applicationContext.forumManager.getAccount(this.moduleId);
+            this.moduleSetting = this.applicationContext.sessionStore.getAccount(this.moduleId);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

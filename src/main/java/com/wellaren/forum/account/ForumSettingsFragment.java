@@ -58,6 +58,8 @@ public final class ForumSettingsFragment extends a_2 {
         // Module 42 gives the key "FORUM_SETTINGS_SIGNATURE_42"; a module ID of 0 gives
         // "FORUM_SETTINGS_SIGNATURE_0".
         editTextPreference.setKey(stringBuilder.append(this.moduleId).toString());
+        // The preference read its value under the shared key: read it again under the module's.
+        editTextPreference.setText(editTextPreference.getSharedPreferences().getString(editTextPreference.getKey(), null));
     }
 
     /**

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.data.SessionStore;
-import com.wellaren.model.ProfileRow;
-import com.wellaren.model.forum.Account;
+import com.wellaren.manager.SessionStore;
+import com.wellaren.data.ProfileRow;
+import com.wellaren.data.forum.Account;
 import com.wellaren.model.forum.ForumStatistics;
 import com.wellaren.task.AsyncTaskBase;
 import com.wellaren.util.ColorUtils;
@@ -69,7 +69,7 @@ public final class ForumStatisticsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The fragment must be created with an arguments bundle holding ARG_MODULE_ID.
         this.moduleId = this.getArguments().getLong("ARG_MODULE_ID");
-        this.forumModule = this.appContext.forumManager.getAccount(this.moduleId);
+        this.forumModule = this.appContext.sessionStore.getAccount(this.moduleId);
         this.statisticsCard = (CardViewNative) this.getActivity().findViewById(R.id.card_statistics_stats);
         // The card and the empty view both stay hidden until the first result decides which one to
         // show.
@@ -144,10 +144,10 @@ public final class ForumStatisticsFragment extends Fragment {
                 // Logs in only when the account has no session yet. Any failure in login or
                 // getStatistics is logged and leaves the result null, which shows the empty view
                 // without a toast.
-                if (ForumStatisticsFragment.this.forumModule.session == null) {
-                    ForumStatisticsFragment.this.appContext.forumManager.login(ForumStatisticsFragment.this.moduleId);
+                if (ForumStatisticsFragment.this.forumModule.user == null) {
+                    ForumStatisticsFragment.this.appContext.sessionStore.loadUser(ForumStatisticsFragment.this.moduleId);
                 }
-                result = ForumStatisticsFragment.this.appContext.forumManager.getStatistics(ForumStatisticsFragment.this.moduleId);
+                result = ForumStatisticsFragment.this.appContext.sessionStore.getStatistics(ForumStatisticsFragment.this.moduleId);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
