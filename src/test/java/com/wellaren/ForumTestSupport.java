@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ucretsiz.g.internet.R;
@@ -133,6 +135,16 @@ public abstract class ForumTestSupport {
 	/** Runs what the UI thread has queued, and so the results of finished tasks. */
 	public static void settle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The lines that a list screen's list shows. */
+	public static List<String> lines(View root) {
+		List<String> lines = new ArrayList<>();
+		ListAdapter adapter = ((ListView) root.findViewById(R.id.list)).getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			lines.add((String) adapter.getItem(i));
+		}
+		return lines;
 	}
 
 	/** The texts of the shown text views under the view, in order. */

@@ -10,8 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.ucretsiz.g.internet.R;
 import com.wellaren.ForumTestSupport;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -45,17 +42,13 @@ public class ForumProfileFragmentTest extends ForumTestSupport {
 	private static List<String> topics(Activity profile, ForumConstants.DisplayMode mode) {
 		((ViewPager) profile.findViewById(R.id.pager)).setCurrentItem(2);
 		settle();
-		List<String> titles = new ArrayList<>();
 		Fragment pager = ((AppCompatActivity) profile).getSupportFragmentManager().getFragments().get(0);
 		for (Fragment tab : pager.getChildFragmentManager().getFragments()) {
 			if (tab instanceof UserTopicListFragment && tab.getArguments().getSerializable("ARG_DISPLAY_MODE") == mode) {
-				ListAdapter adapter = ((ListView) tab.getView().findViewById(R.id.list)).getAdapter();
-				for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-					titles.add((String) adapter.getItem(i));
-				}
+				return lines(tab.getView());
 			}
 		}
-		return titles;
+		return null;
 	}
 
 	@Test
