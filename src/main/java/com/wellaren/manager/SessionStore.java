@@ -216,11 +216,8 @@ public final class SessionStore {
 	 */
 	private <T> ServiceResult<T> call(long moduleId, String action, Reader<T> reader, String... params)
 			throws IOException, JSONException {
-		StringBuilder form = new StringBuilder();
 		String token = getAccount(moduleId).token;
-		if (token != null) {
-			form.append("token=").append(URLEncoder.encode(token, "UTF-8"));
-		}
+		StringBuilder form = new StringBuilder("token=").append(token != null ? URLEncoder.encode(token, "UTF-8") : "");
 		for (int i = 0; i < params.length; i += 2) {
 			if (params[i + 1] != null) {
 				form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
