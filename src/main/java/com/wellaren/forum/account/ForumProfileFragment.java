@@ -351,7 +351,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         Intent intent = new Intent(this.applicationContext, ForumSearchActivity.class);
         intent.putExtra("ARG_MODULE_ID", this.moduleId);
         intent.putExtra("ARG_SEARCH_QUERY", str);
-        this.applicationContext.startActivity(intent);
+        startActivity(intent);
         return true;
     }
 
