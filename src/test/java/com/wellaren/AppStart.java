@@ -4,7 +4,6 @@ import com.wellaren.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -17,8 +16,7 @@ public class AppStart extends ForumTestSupport {
 	public void start() throws Exception {
 		startForum();
 		System.out.println("Forum: " + this.forum.url());
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle();
+		MainActivity activity = startApp();
 		System.out.println("Screen: " + activity.getTitle());
 		for (String text : texts(activity.getWindow().getDecorView())) {
 			System.out.println("  " + text);

@@ -8,7 +8,6 @@ import com.wellaren.ForumTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -18,8 +17,7 @@ public class MainActivityTest extends ForumTestSupport {
 	@Test
 	public void withNoForumTheAccountScreenOffersSignInAndStatistics() throws Exception {
 		noForum();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle();
+		MainActivity activity = startApp();
 
 		assertEquals(Arrays.asList("Account", "Sign in"), texts(activity.findViewById(R.id.card_account)));
 		assertEquals(Arrays.asList("Forum", "Statistics"), texts(activity.findViewById(R.id.card_forum)));
