@@ -40,7 +40,9 @@ import com.wellaren.manager.SessionStore;
 import com.wellaren.task.AsyncTaskBase;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.ucretsiz.g.internet.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -351,20 +353,20 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							// the theme. Otherwise the URL is parsed and loaded.
 							if (TextUtils.isEmpty(this.avatarUrl)) {
 								if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
-									userIco.setController(com.facebook.drawee.a.a.a_2.a.b()
-											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())
-											.a(false).a(userIco.getController())
-											.c());
+									userIco.setController(Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+											.setAutoPlayAnimations(false).setOldController(userIco.getController())
+											.build());
 								else
-									userIco.setController(com.facebook.drawee.a.a.a_2.a.b()
-											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())
-											.a(false).a(userIco.getController())
-											.c());
+									userIco.setController(Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+											.setAutoPlayAnimations(false).setOldController(userIco.getController())
+											.build());
 
 							} else {
-								userIco.setController(com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(this.avatarUrl)).a())
-										.a(false).a(userIco.getController()).c());
+								userIco.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.avatarUrl)).build())
+										.setAutoPlayAnimations(false).setOldController(userIco.getController()).build());
 							}
 						} catch (Exception e) {
 							ErrorLogger.log(e);
@@ -604,9 +606,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							userIco.setVisibility(View.GONE);
 						} else {
 							try {
-								userIco.setController(com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(this.avatarUrl)).a())
-										.a(false).a(userIco.getController()).c());
+								userIco.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.avatarUrl)).build())
+										.setAutoPlayAnimations(false).setOldController(userIco.getController()).build());
 							} catch (Exception e) {
 								ErrorLogger.log(e);
 							}

@@ -31,7 +31,9 @@ import com.wellaren.task.AsyncTaskBase;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.DateFormatter;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.ucretsiz.g.internet.R;
 
 import it.gmariotti.cardslib.library.prototypes.a_2;
@@ -445,17 +447,17 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
                             // Without an avatar URL the theme's default avatar is shown
                             if (TextUtils.isEmpty(this.avatarUrl)) {
                                 if (ForumProfileFragment.this.applicationContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-                                    simpleDraweeView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark)
-                                            .a())).a(false)).a(simpleDraweeView.getController())).c());
+                                    simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                                            .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark)
+                                            .build()).setAutoPlayAnimations(false).setOldController(simpleDraweeView.getController()).build());
                                 } else {
-                                    simpleDraweeView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light)
-                                            .a())).a(false)).a(simpleDraweeView.getController())).c());
+                                    simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                                            .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light)
+                                            .build()).setAutoPlayAnimations(false).setOldController(simpleDraweeView.getController()).build());
                                 }
                             } else {
-                                simpleDraweeView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(Uri.parse(this.avatarUrl)).a(false)).a(simpleDraweeView.getController())).c());
+                                simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                                        .setUri(Uri.parse(this.avatarUrl)).setAutoPlayAnimations(false).setOldController(simpleDraweeView.getController()).build());
                             }
                         } catch (Exception e) {
                             ErrorLogger.log(e);

@@ -28,7 +28,9 @@ import com.wellaren.model.forum.ForumStatistics;
 import com.wellaren.task.AsyncTaskBase;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.ucretsiz.g.internet.R;
 
 import it.gmariotti.cardslib.library.prototypes.a_2;
@@ -404,11 +406,11 @@ public final class ForumStatisticsFragment extends Fragment {
                         imageView.setVisibility(View.GONE);
                     } else {
                         try {
-                            imageView.setController(com.facebook.drawee.a.a.a_2.a.b()
-                                    .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(this.imageUrl)).a())
-                                    .a(false)
-                                    .a(imageView.getController())
-                                    .c());
+                            imageView.setController(Fresco.newDraweeControllerBuilder()
+                                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.imageUrl)).build())
+                                    .setAutoPlayAnimations(false)
+                                    .setOldController(imageView.getController())
+                                    .build());
                         } catch (Exception ex) {
                             // A bad URL is logged, and the title below is still set.
                             ErrorLogger.log(ex);
