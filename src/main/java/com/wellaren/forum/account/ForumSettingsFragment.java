@@ -9,13 +9,13 @@ import android.preference.PreferenceScreen;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.manager.ConfigUtils;
 import com.wellaren.util.ErrorLogger;
-import com.github.a.a.a_2;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import com.ucretsiz.g.internet.R;
 
 /**
  * Preference screen for one forum module, whose signature preference is keyed per module.
  */
-public final class ForumSettingsFragment extends a_2 {
+public final class ForumSettingsFragment extends PreferenceFragment {
     private ApplicationContext applicationContext;
     private EditTextPreference signaturePreference;
     protected long moduleId;
@@ -25,8 +25,8 @@ public final class ForumSettingsFragment extends a_2 {
         ConfigUtils.applyConfiguration(getActivity());
     }
 
-    public final boolean a(PreferenceScreen preferenceScreen, Preference preference) {
-        return super.a(preferenceScreen, preference);
+    public final boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
+        return super.onPreferenceTreeClick(preferenceScreen, preference);
     }
 
     /**
@@ -50,8 +50,8 @@ public final class ForumSettingsFragment extends a_2 {
             ErrorLogger.log(e);
         }
         super.onCreate(bundle);
-        a(R.xml.forum_settings);
-        this.signaturePreference = (EditTextPreference) a("FORUM_SETTINGS_SIGNATURE");
+        addPreferencesFromResource(R.xml.forum_settings);
+        this.signaturePreference = (EditTextPreference) findPreference("FORUM_SETTINGS_SIGNATURE");
         // The signature is stored per forum module
         EditTextPreference editTextPreference = this.signaturePreference;
         StringBuilder stringBuilder = new StringBuilder("FORUM_SETTINGS_SIGNATURE_");

@@ -23,7 +23,7 @@ public class ForumSettingsFragmentTest extends ForumTestSupport {
 	private static EditTextPreference signature(Activity settings, long moduleId) {
 		ForumSettingsFragment fragment = (ForumSettingsFragment) ((AppCompatActivity) settings).getSupportFragmentManager()
 				.getFragments().get(0);
-		return (EditTextPreference) fragment.a("FORUM_SETTINGS_SIGNATURE_" + moduleId);
+		return (EditTextPreference) fragment.findPreference("FORUM_SETTINGS_SIGNATURE_" + moduleId);
 	}
 
 	private Activity openSettings(long moduleId) throws Exception {
