@@ -67,7 +67,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         @Override
         protected final void onPreExecute() {
             try {
-                ((ProgressBar) getView().findViewById(R.id.progress)).setVisibility(0);
+                ((ProgressBar) getView().findViewById(R.id.progress)).setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -93,11 +93,11 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
                 // A null result also covers any exception swallowed while loading. In that case
                 // the empty view shows without a toast.
                 if (result == null || !result.success || result.data == null) {
-                    statsCard.setVisibility(8);
-                    emptyView.setVisibility(0);
+                    statsCard.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
                     // The toast appears only when the service supplied a non-empty message.
                     if (!(result == null || result.message == null || result.message.length() <= 0)) {
-                        Toast.makeText(getActivity(), result.message, 1).show();
+                        Toast.makeText(getActivity(), result.message, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     profile = (ForumProfile) result.data;
@@ -165,11 +165,11 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
                         } else {
                             statsCard.a(cardWithList);
                         }
-                        statsCard.setVisibility(0);
-                        emptyView.setVisibility(8);
+                        statsCard.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
                     } else {
-                        statsCard.setVisibility(8);
-                        emptyView.setVisibility(0);
+                        statsCard.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                 }
                 // The spinner fades out whether the load succeeded or not. It is hidden only when
@@ -237,7 +237,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         }
 
         public final void onAnimationEnd(Animation animation) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
 
         public final void onAnimationRepeat(Animation animation) {
@@ -271,9 +271,9 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         this.moduleSetting = this.applicationContext.sessionStore.getAccount(this.moduleId);
         // Both views are hidden until the first load decides which one to show.
         this.statsCard = (CardViewNative) getActivity().findViewById(R.id.card_profile_stats);
-        this.statsCard.setVisibility(8);
+        this.statsCard.setVisibility(View.GONE);
         this.emptyView = (TextView) getActivity().findViewById(R.id.empty);
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         this.loadTask = new LoadProfileTask();
         this.loadTask.execute(new Void[0]);
     }
@@ -305,10 +305,10 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
             searchView.setOnQueryTextListener(this);
             searchView.setOnCloseListener(this);
             MenuItem findItem = menu.findItem(R.id.menu_refresh);
-            // -1 is Color.WHITE, so a bar that needs white text gets the white refresh icon and
-            // any other bar the black one. A config colour that cannot be parsed is logged and the
+            // A bar that needs white text gets the white refresh icon and any other bar the black
+            // one. A config colour that cannot be parsed is logged and the
             // icon is left as inflated.
-            if (ColorUtils.getContrastColor(Color.parseColor(this.applicationContext.configManager.config.ActionBarBgColor)) == -1) {
+            if (ColorUtils.getContrastColor(Color.parseColor(this.applicationContext.configManager.config.ActionBarBgColor)) == Color.WHITE) {
                 findItem.setIcon(R.drawable.ic_refresh_white_24dp);
             } else {
                 findItem.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -490,7 +490,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
                 a(new d_2() {
                     @Override
                     public final void a(c_2 listObject) {
-                        Toast.makeText(ForumProfileFragment.this.applicationContext, ((ProfileRowItem) listObject).value, 1).show();
+                        Toast.makeText(ForumProfileFragment.this.applicationContext, ((ProfileRowItem) listObject).value, Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -123,14 +123,14 @@ public final class ForumProfilePagerFragment extends BaseFragment {
         this.tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
         // The action bar colour must parse; a bad value throws here, outside the try.
         this.tabStrip.setBackgroundColor(Color.parseColor(this.applicationContext.configManager.config.ActionBarBgColor));
-        this.tabStrip.setIndicatorColor(-6903239);
+        this.tabStrip.setIndicatorColor(0xFF96AA39);
         this.tabStrip.setIndicatorHeight(8);
         // Tab text takes the contrast colour of the action bar so it stays readable.
         this.tabStrip.setTextColor(ColorUtils.getContrastColor(Color.parseColor(this.applicationContext.configManager.config.ActionBarBgColor)));
         // Underline and dividers are zeroed so only the indicator marks the selected tab.
-        this.tabStrip.setUnderlineColor(0);
+        this.tabStrip.setUnderlineColor(Color.TRANSPARENT);
         this.tabStrip.setUnderlineHeight(0);
-        this.tabStrip.setDividerColor(0);
+        this.tabStrip.setDividerColor(Color.TRANSPARENT);
         this.tabStrip.setDividerPadding(0);
         this.tabStrip.setAllCaps(true);
         this.pager = (ViewPager) view.findViewById(R.id.pager);
@@ -139,7 +139,7 @@ public final class ForumProfilePagerFragment extends BaseFragment {
         this.pagerAdapter = new ProfilePagerAdapter(getChildFragmentManager());
         this.pager.setAdapter(this.pagerAdapter);
         // 4dp margin between pages
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 4.0f, getResources().getDisplayMetrics()));
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0f, getResources().getDisplayMetrics()));
         this.tabStrip.setViewPager(this.pager);
         this.tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public final void onPageSelected(int position) {

@@ -91,7 +91,7 @@ public final class ForumStatisticsFragment extends Fragment {
             int color = Color.parseColor(this.appContext.configManager.config.ActionBarBgColor);
             // A white contrast colour means a dark action bar, so the white refresh icon is used;
             // otherwise the black one is used.
-            if (ColorUtils.getContrastColor(color) == 0xFFFFFFFF) {
+            if (ColorUtils.getContrastColor(color) == Color.WHITE) {
                 refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
             } else {
                 refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
