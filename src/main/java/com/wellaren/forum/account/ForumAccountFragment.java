@@ -36,7 +36,6 @@ import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.forum.Account;
 import com.wellaren.forum.BaseFragment;
-import com.wellaren.manager.SessionStore;
 import com.wellaren.task.AsyncTaskBase;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
@@ -739,9 +738,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// session. The credential store was already emptied in the dialog, so a later load
 			// finds nothing to copy back.
 			this.loaded = appContext.sessionStore.signOut(moduleId);
-			SessionStore sessionStore = appContext.sessionStore;
-			sessionStore.userName = null;
-			sessionStore.password = null;
+			appContext.sessionStore.userName = null;
+			appContext.sessionStore.password = null;
 			return null;
 		}
 

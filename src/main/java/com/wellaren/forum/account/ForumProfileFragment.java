@@ -100,7 +100,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
                         Toast.makeText(getActivity(), result.message, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    profile = (ForumProfile) result.data;
+                    profile = result.data;
                     // Rows appear in a fixed order: online, last activity, registered on, post
                     // count, following, follower, then custom fields. Each null field is left out.
                     List<ProfileRow> arrayList = new ArrayList<>();

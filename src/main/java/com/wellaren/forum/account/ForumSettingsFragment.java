@@ -53,13 +53,11 @@ public final class ForumSettingsFragment extends PreferenceFragment {
         addPreferencesFromResource(R.xml.forum_settings);
         this.signaturePreference = (EditTextPreference) findPreference("FORUM_SETTINGS_SIGNATURE");
         // The signature is stored per forum module
-        EditTextPreference editTextPreference = this.signaturePreference;
-        StringBuilder stringBuilder = new StringBuilder("FORUM_SETTINGS_SIGNATURE_");
         // Module 42 gives the key "FORUM_SETTINGS_SIGNATURE_42"; a module ID of 0 gives
         // "FORUM_SETTINGS_SIGNATURE_0".
-        editTextPreference.setKey(stringBuilder.append(this.moduleId).toString());
+        this.signaturePreference.setKey("FORUM_SETTINGS_SIGNATURE_" + this.moduleId);
         // The preference read its value under the shared key: read it again under the module's.
-        editTextPreference.setText(editTextPreference.getSharedPreferences().getString(editTextPreference.getKey(), null));
+        this.signaturePreference.setText(this.signaturePreference.getSharedPreferences().getString(this.signaturePreference.getKey(), null));
     }
 
     /**
