@@ -725,7 +725,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	}
 
 	private final class ClearCacheTask extends AsyncTaskBase {
-		private boolean loaded;
+		private boolean signedOut;
 
 		@Override
 		protected void onPreExecute() {
@@ -737,7 +737,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// The session's own user name and password are cleared only after signOut has used the
 			// session. The credential store was already emptied in the dialog, so a later load
 			// finds nothing to copy back.
-			this.loaded = appContext.sessionStore.signOut(moduleId);
+			this.signedOut = appContext.sessionStore.signOut(moduleId);
 			appContext.sessionStore.userName = null;
 			appContext.sessionStore.password = null;
 			return null;
@@ -746,7 +746,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		@Override
 		protected void onPostExecute(Object success) {
 			try {
-				if (!ForumAccountFragment.this.isAdded() || !this.loaded) {
+				if (!ForumAccountFragment.this.isAdded() || !this.signedOut) {
 					return;
 				}
 			} catch (Exception e) {
@@ -766,10 +766,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	}
 
 	@Override
-	public boolean onQueryTextSubmit(String s) {
+	public boolean onQueryTextSubmit(String query) {
 		Intent intent = new Intent(appContext, ForumSearchActivity.class);
 		intent.putExtra("ARG_MODULE_ID", moduleId);
-		intent.putExtra("ARG_SEARCH_QUERY", s);
+		intent.putExtra("ARG_SEARCH_QUERY", query);
 		appContext.startActivity(intent);
 		// The action view is collapsed so the search box is closed on return. Returning true marks
 		// the submit as handled, so SearchView does not launch its own search.
@@ -778,7 +778,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	}
 
 	@Override
-	public boolean onQueryTextChange(String s) {
+	public boolean onQueryTextChange(String newText) {
 		// Returning false leaves text changes to SearchView's default handling.
 		return false;
 	}

@@ -51,7 +51,7 @@ import java.util.TimeZone;
 public final class ForumProfileFragment extends BaseFragment implements SearchView.OnCloseListener, android.support.v7.widget.SearchView.OnQueryTextListener {
     protected ApplicationContext applicationContext;
     protected long moduleId;
-    private Account moduleSetting;
+    private Account account;
     private String userId;
     private String userName;
     private LoadProfileTask loadTask;
@@ -103,60 +103,60 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
                     profile = result.data;
                     // Rows appear in a fixed order: online, last activity, registered on, post
                     // count, following, follower, then custom fields. Each null field is left out.
-                    List<ProfileRow> arrayList = new ArrayList<>();
+                    List<ProfileRow> rows = new ArrayList<>();
                     if (profile.online != null) {
                         ProfileRow profileRow = new ProfileRow();
                         profileRow.label = getString(R.string.online);
                         profileRow.value = profile.online.booleanValue() ? getString(R.string.yes) : getString(R.string.no);
-                        arrayList.add(profileRow);
+                        rows.add(profileRow);
                     }
                     if (profile.lastActivity != null) {
                         ProfileRow profileRow = new ProfileRow();
                         profileRow.label = getString(R.string.last_activity);
                         // Times are formatted in the device's default time zone.
                         profileRow.value = DateFormatter.formatDateTime(applicationContext, profile.lastActivity, TimeZone.getDefault());
-                        arrayList.add(profileRow);
+                        rows.add(profileRow);
                     }
                     if (profile.registeredOn != null) {
                         ProfileRow profileRow = new ProfileRow();
                         profileRow.label = getString(R.string.register_on);
                         profileRow.value = DateFormatter.formatDateTime(applicationContext, profile.registeredOn, TimeZone.getDefault());
-                        arrayList.add(profileRow);
+                        rows.add(profileRow);
                     }
                     if (profile.postCount != null) {
                         ProfileRow profileRow = new ProfileRow();
                         profileRow.label = getString(R.string.post_count);
                         profileRow.value = profile.postCount.toString();
-                        arrayList.add(profileRow);
+                        rows.add(profileRow);
                     }
                     if (profile.followingCount != null) {
                         ProfileRow profileRow = new ProfileRow();
                         profileRow.label = getString(R.string.following_count);
                         profileRow.value = profile.followingCount.toString();
-                        arrayList.add(profileRow);
+                        rows.add(profileRow);
                     }
                     if (profile.followerCount != null) {
                         ProfileRow profileRow = new ProfileRow();
                         profileRow.label = getString(R.string.follower_count);
                         profileRow.value = profile.followerCount.toString();
-                        arrayList.add(profileRow);
+                        rows.add(profileRow);
                     }
                     if (profile.customFields != null) {
                         // Only custom fields with both a label and a value are shown
-                        for (ProfileRow profileRow2 : profile.customFields) {
-                            if (!TextUtils.isEmpty(profileRow2.label) && !TextUtils.isEmpty(profileRow2.value)) {
-                                ProfileRow profileRow3 = new ProfileRow();
-                                profileRow3.label = profileRow2.label;
-                                profileRow3.value = profileRow2.value;
-                                arrayList.add(profileRow3);
+                        for (ProfileRow customField : profile.customFields) {
+                            if (!TextUtils.isEmpty(customField.label) && !TextUtils.isEmpty(customField.value)) {
+                                ProfileRow profileRow = new ProfileRow();
+                                profileRow.label = customField.label;
+                                profileRow.value = customField.value;
+                                rows.add(profileRow);
                             }
                         }
                     }
                     // A profile whose fields are all null or empty shows the empty view, the same
                     // as a failed load.
-                    if (arrayList.size() > 0) {
+                    if (rows.size() > 0) {
                         ProfileInfoCard cardWithList = new ProfileInfoCard(applicationContext);
-                        cardWithList.items = arrayList;
+                        cardWithList.items = rows;
                         cardWithList.w();
                         // The first load attaches the card; on a reload the view already holds
                         // one.
@@ -177,9 +177,9 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
                 try {
                     if (getView() != null) {
                         ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
-                        Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
-                        loadAnimation.setAnimationListener(new HideProgressListener(progressBar));
-                        progressBar.startAnimation(loadAnimation);
+                        Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
+                        fadeOut.setAnimationListener(new HideProgressListener(progressBar));
+                        progressBar.startAnimation(fadeOut);
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);
@@ -195,24 +195,24 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
             SessionStore.ServiceResult<ForumProfile> serviceResult = null;
             try {
                 // Forum config is loaded on demand before the profile request.
-                if (moduleSetting.forumInfo == null) {
+                if (account.forumInfo == null) {
                     applicationContext.sessionStore.loadForumInfo(moduleId);
                 }
                 if (userName == null && userId == null) {
                     // No user given: show the profile of the signed-in user
-                    if (moduleSetting.user == null) {
+                    if (account.user == null) {
                         // Logs in with the stored credentials only when no session exists. The
                         // current user is then loaded so its name and ID are known.
                         if (!applicationContext.sessionStore.hasCredentials()) {
-                            String loginName = applicationContext.credentialStore.getUserName(moduleSetting);
-                            String password = applicationContext.credentialStore.getPassword(moduleSetting);
+                            String loginName = applicationContext.credentialStore.getUserName(account);
+                            String password = applicationContext.credentialStore.getPassword(account);
                             applicationContext.sessionStore.setCredentials(loginName, password);
                         }
                         applicationContext.sessionStore.loadUser(moduleId);
                     }
                     // If sign-in still failed, no request is made and null is returned.
-                    if (moduleSetting.isSignedIn()) {
-                        serviceResult = applicationContext.sessionStore.getUserProfile(moduleId, moduleSetting.user.userName, moduleSetting.user.userId);
+                    if (account.isSignedIn()) {
+                        serviceResult = applicationContext.sessionStore.getUserProfile(moduleId, account.user.userName, account.user.userId);
                     }
                 } else {
                     // Either value may be null; both are passed as given.
@@ -268,7 +268,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         if (arguments.containsKey("ARG_USER_ID")) {
             this.userId = arguments.getString("ARG_USER_ID");
         }
-        this.moduleSetting = this.applicationContext.sessionStore.getAccount(this.moduleId);
+        this.account = this.applicationContext.sessionStore.getAccount(this.moduleId);
         // Both views are hidden until the first load decides which one to show.
         this.statsCard = (CardViewNative) getActivity().findViewById(R.id.card_profile_stats);
         this.statsCard.setVisibility(View.GONE);
@@ -278,10 +278,10 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         this.loadTask.execute(new Void[0]);
     }
 
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request code 111 reloads the profile; other results are ignored.
-        if (i == 111) {
+        if (requestCode == 111) {
             this.loadTask = new LoadProfileTask();
             this.loadTask.execute(new Void[0]);
         }
@@ -304,14 +304,14 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
             SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
             searchView.setOnQueryTextListener(this);
             searchView.setOnCloseListener(this);
-            MenuItem findItem = menu.findItem(R.id.menu_refresh);
+            MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
             // A bar that needs white text gets the white refresh icon and any other bar the black
             // one. A config colour that cannot be parsed is logged and the
             // icon is left as inflated.
             if (ColorUtils.getContrastColor(Color.parseColor(this.applicationContext.configManager.config.ActionBarBgColor)) == Color.WHITE) {
-                findItem.setIcon(R.drawable.ic_refresh_white_24dp);
+                refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
             } else {
-                findItem.setIcon(R.drawable.ic_refresh_black_24dp);
+                refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -341,7 +341,7 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
         return super.onOptionsItemSelected(menuItem);
     }
 
-    public final boolean onQueryTextChange(String str) {
+    public final boolean onQueryTextChange(String newText) {
         return false;
     }
 
@@ -349,10 +349,10 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
      * Opens the forum search for this module with the typed query. Returning true marks the submit
      * as handled.
      */
-    public final boolean onQueryTextSubmit(String str) {
+    public final boolean onQueryTextSubmit(String query) {
         Intent intent = new Intent(this.applicationContext, ForumSearchActivity.class);
         intent.putExtra("ARG_MODULE_ID", this.moduleId);
-        intent.putExtra("ARG_SEARCH_QUERY", str);
+        intent.putExtra("ARG_SEARCH_QUERY", query);
         startActivity(intent);
         return true;
     }
@@ -371,18 +371,18 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
 
         @Override
         public final View a(c_2 listObject, View view) {
-            TextView textView = (TextView) view.findViewById(R.id.row_label);
-            TextView textView2 = (TextView) view.findViewById(R.id.row_value);
-            ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+            TextView label = (TextView) view.findViewById(R.id.row_label);
+            TextView value = (TextView) view.findViewById(R.id.row_value);
+            ImageView icon = (ImageView) view.findViewById(R.id.icon);
             ProfileRowItem profileRowItem = (ProfileRowItem) listObject;
-            textView.setText(profileRowItem.label);
+            label.setText(profileRowItem.label);
             if (profileRowItem.value.length() > 20) {
-                textView2.setText(profileRowItem.value.substring(0, 19) + "...");
+                value.setText(profileRowItem.value.substring(0, 19) + "...");
             } else {
-                textView2.setText(profileRowItem.value);
+                value.setText(profileRowItem.value);
             }
-            imageView.setImageResource(profileRowItem.iconRes);
-            imageView.setColorFilter(Color.argb(200, 60, 178, 239));
+            icon.setImageResource(profileRowItem.iconRes);
+            icon.setColorFilter(Color.argb(200, 60, 178, 239));
             return view;
         }
 
@@ -463,13 +463,13 @@ public final class ForumProfileFragment extends BaseFragment implements SearchVi
                             ErrorLogger.log(e);
                         }
                     }
-                    TextView textView = (TextView) view.findViewById(R.id.card_header_title);
-                    if (textView != null) {
-                        textView.setText(this.A);
+                    TextView title = (TextView) view.findViewById(R.id.card_header_title);
+                    if (title != null) {
+                        title.setText(this.A);
                         if (ForumProfileFragment.this.applicationContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-                            textView.setTextColor(ForumProfileFragment.this.applicationContext.getResources().getColor(R.color.theme_dark_title));
+                            title.setTextColor(ForumProfileFragment.this.applicationContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
-                            textView.setTextColor(ForumProfileFragment.this.applicationContext.getResources().getColor(R.color.theme_light_title));
+                            title.setTextColor(ForumProfileFragment.this.applicationContext.getResources().getColor(R.color.theme_light_title));
                         }
                     }
                 }

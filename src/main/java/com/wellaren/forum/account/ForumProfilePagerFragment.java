@@ -26,7 +26,7 @@ import com.ucretsiz.g.internet.R;
  */
 public final class ForumProfilePagerFragment extends BaseFragment {
     protected ApplicationContext applicationContext;
-    private Account moduleSetting;
+    private Account account;
     private long moduleId;
     private String userId;
     private String userName;
@@ -116,7 +116,7 @@ public final class ForumProfilePagerFragment extends BaseFragment {
             this.moduleId = args.getLong("ARG_MODULE_ID");
             this.userName = args.getString("ARG_USER_NAME");
             this.userId = args.getString("ARG_USER_ID");
-            this.moduleSetting = this.applicationContext.sessionStore.getAccount(this.moduleId);
+            this.account = this.applicationContext.sessionStore.getAccount(this.moduleId);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

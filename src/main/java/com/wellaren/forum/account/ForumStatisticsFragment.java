@@ -44,7 +44,7 @@ public final class ForumStatisticsFragment extends Fragment {
     private LoadStatisticsTask loadTask;
     protected ApplicationContext appContext;
     protected long moduleId;
-    private Account forumModule;
+    private Account account;
     private CardViewNative statisticsCard;
     private TextView emptyView;
 
@@ -71,7 +71,7 @@ public final class ForumStatisticsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The fragment must be created with an arguments bundle holding ARG_MODULE_ID.
         this.moduleId = this.getArguments().getLong("ARG_MODULE_ID");
-        this.forumModule = this.appContext.sessionStore.getAccount(this.moduleId);
+        this.account = this.appContext.sessionStore.getAccount(this.moduleId);
         this.statisticsCard = (CardViewNative) this.getActivity().findViewById(R.id.card_statistics_stats);
         // The card and the empty view both stay hidden until the first result decides which one to
         // show.
@@ -146,7 +146,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 // Logs in only when the account has no session yet. Any failure in login or
                 // getStatistics is logged and leaves the result null, which shows the empty view
                 // without a toast.
-                if (ForumStatisticsFragment.this.forumModule.user == null) {
+                if (ForumStatisticsFragment.this.account.user == null) {
                     ForumStatisticsFragment.this.appContext.sessionStore.loadUser(ForumStatisticsFragment.this.moduleId);
                 }
                 result = ForumStatisticsFragment.this.appContext.sessionStore.getStatistics(ForumStatisticsFragment.this.moduleId);
@@ -216,15 +216,15 @@ public final class ForumStatisticsFragment extends Fragment {
                         rows.add(row);
                     }
                     if (rows.size() > 0) {
-                        StatisticsCard statisticsCardx = new StatisticsCard(ForumStatisticsFragment.this.appContext);
-                        statisticsCardx.rows = rows;
-                        statisticsCardx.w();
+                        StatisticsCard card = new StatisticsCard(ForumStatisticsFragment.this.appContext);
+                        card.rows = rows;
+                        card.w();
                         // Sets the card the first time a result arrives. Later refreshes pass the
                         // new card through a(...) instead.
                         if (ForumStatisticsFragment.this.statisticsCard.getCard() == null) {
-                            ForumStatisticsFragment.this.statisticsCard.setCard(statisticsCardx);
+                            ForumStatisticsFragment.this.statisticsCard.setCard(card);
                         } else {
-                            ForumStatisticsFragment.this.statisticsCard.a(statisticsCardx);
+                            ForumStatisticsFragment.this.statisticsCard.a(card);
                         }
                         ForumStatisticsFragment.this.statisticsCard.setVisibility(View.VISIBLE);
                         ForumStatisticsFragment.this.emptyView.setVisibility(View.GONE);
@@ -272,8 +272,8 @@ public final class ForumStatisticsFragment extends Fragment {
     final class HideOnAnimationEndListener implements Animation.AnimationListener {
         private ProgressBar progressBar;
 
-        public HideOnAnimationEndListener(ProgressBar progressBarx) {
-            this.progressBar = progressBarx;
+        public HideOnAnimationEndListener(ProgressBar progressBar) {
+            this.progressBar = progressBar;
         }
 
         @Override
@@ -334,19 +334,19 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         public final View a(c_2 card, View convertView) {
-            TextView lblText = (TextView) convertView.findViewById(R.id.row_label);
-            TextView lalText = (TextView) convertView.findViewById(R.id.row_value);
+            TextView label = (TextView) convertView.findViewById(R.id.row_label);
+            TextView value = (TextView) convertView.findViewById(R.id.row_value);
             ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 
             StatisticsRowCard statisticsRowCard = (StatisticsRowCard) card;
-            lblText.setText(statisticsRowCard.label);
+            label.setText(statisticsRowCard.label);
             if (statisticsRowCard.value.length() > 20) {
                 // Values longer than 20 characters are cut to their first 19 plus "...", so a
                 // 25-character value shows as 22 characters. A value of exactly 20 is shown whole.
                 // Tapping the row shows the full value in a toast.
-                lalText.setText(statisticsRowCard.value.substring(0, 19) + "...");
+                value.setText(statisticsRowCard.value.substring(0, 19) + "...");
             } else {
-                lalText.setText(statisticsRowCard.value);
+                value.setText(statisticsRowCard.value);
             }
             icon.setImageResource(statisticsRowCard.iconRes);
             // Tints the icon at alpha 200 of 255, about 78 % opaque.
@@ -418,14 +418,14 @@ public final class ForumStatisticsFragment extends Fragment {
                     }
                 }
 
-                TextView mTitleTextView = (TextView) view.findViewById(R.id.card_header_title);
+                TextView title = (TextView) view.findViewById(R.id.card_header_title);
 
-                if (mTitleTextView != null) {
-                    mTitleTextView.setText(A);
+                if (title != null) {
+                    title.setText(A);
                     if (ForumStatisticsFragment.this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-                        mTitleTextView.setTextColor(ForumStatisticsFragment.this.appContext.getResources().getColor(R.color.theme_dark_title));
+                        title.setTextColor(ForumStatisticsFragment.this.appContext.getResources().getColor(R.color.theme_dark_title));
                     } else {
-                        mTitleTextView.setTextColor(ForumStatisticsFragment.this.appContext.getResources().getColor(R.color.theme_light_title));
+                        title.setTextColor(ForumStatisticsFragment.this.appContext.getResources().getColor(R.color.theme_light_title));
                     }
                 }
             }
