@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Jobs 4 and 8: search, people, messages and conversations, opened from the account screen. */
+/** Search, people, messages and conversations, opened from the account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumListFragmentTest extends ForumTestSupport {
 	private MainActivity signedIn() throws Exception {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1 to 3: the account screen against the stand-in forum, signing in, up and out. */
+/** The account screen against the stand-in forum, signing in, up and out. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumAccountFragmentTest extends ForumTestSupport {
 	private static final List<String> ALICE = Arrays.asList("alice", "Messages", "Conversations", "Profile", "Settings", "Sign out");

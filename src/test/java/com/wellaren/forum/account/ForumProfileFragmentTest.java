@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Job 5: the profile screen's three tabs. */
+/** The profile screen's three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumProfileFragmentTest extends ForumTestSupport {
 	private Activity openProfile(String userName) throws Exception {

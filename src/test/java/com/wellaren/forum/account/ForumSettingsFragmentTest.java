@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the module's settings, reached from the signed-in account screen. */
+/** The module's settings, reached from the signed-in account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSettingsFragmentTest extends ForumTestSupport {
 	private static EditTextPreference signature(Activity settings, long moduleId) {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 6: the forum's counts. */
+/** The forum's counts. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumStatisticsFragmentTest extends ForumTestSupport {
 	@Test
